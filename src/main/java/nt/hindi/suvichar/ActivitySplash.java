@@ -117,19 +117,11 @@ public class ActivitySplash extends Activity {
 				    Date oldDate = formatDT.parse(CC.getDatabaseUpdateStatus());
 				    Date newDate = formatDT.parse(getCurrentDate());
 				    
-				    // The gap is only computed when today is after the stored date. In a later
-				    // month it is 30 minus the stored day plus today's day, so stored day 28 and
-				    // today's day 3 give 5. Within one month it is the plain difference, so days
-				    // 10 and 17 give 7, which starts a reshuffle.
+				    // The gap is only computed when today is after the stored date: the whole days
+				    // between the two, rounded so that a daylight-saving hour does not count, so
+				    // the 10th and the 17th give 7, which starts a reshuffle, in any month or year.
 				    if (newDate.compareTo(oldDate) > 0) {
-						int day;
-						
-						if (newDate.getMonth() > oldDate.getMonth()) {
-							day = 30-oldDate.getDate();
-							day += newDate.getDate();
-						} else {
-							day = newDate.getDate() - oldDate.getDate();
-						}						
+						long day = Math.round((newDate.getTime() - oldDate.getTime()) / 86400000.0);
 						
 						if (day >= 7) {
 							// The flag is cleared and today stored before the task starts, so the

@@ -270,9 +270,9 @@ public class FragmentDescription extends Fragment implements  View.OnClickListen
     //Show next record
     public void next(){
 
-        // On the last record the increment moves pageStatus to allId.size(); get then throws and
-        // the catch shows the same "already last" message.
-        if (pageStatus < allId.size())
+        // Moves only while a later record exists; on the last one the "already last" message
+        // shows and pageStatus stays.
+        if (pageStatus + 1 < allId.size())
         {
             pageStatus = pageStatus + 1;
 
