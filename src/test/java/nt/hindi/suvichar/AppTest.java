@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -74,6 +75,11 @@ public abstract class AppTest {
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		idle(100);
+	}
+
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
 		idle(100);
 	}
 

@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,10 +14,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,23 +22,18 @@ import webservice.EmsServer;
 
 /**
  * The app's start (README): the host's part only. It starts the web-service stand-in and points
- * the proxy at it, builds the launcher activity, lets its timer run, runs what it started as
+ * the proxy at it, builds the launcher activity of the installed app (AppTest), lets its timer run, runs what it started as
  * Android would and saves ActivityMain's window as target/screens/main.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Launch {
+public class Launch extends AppTest {
 
 	@Test
 	public void start() throws Exception {
 		EmsServer ems = new EmsServer(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(ems.port()));
-
-		// An installed app is signed; ActivityMain logs its signatures' digests.
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-				RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] { new Signature("00") };
 
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
