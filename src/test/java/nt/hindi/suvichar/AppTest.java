@@ -16,9 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import nt.hindi.suvichar.database.DatabaseHelper;
+import webservice.EmsServer;
 
 /** What the tests share: the app installed and launched as the host does it, and what it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,7 @@ public abstract class AppTest {
 
 	Application app;
 	DatabaseHelper db;
+	EmsServer ems;
 
 	@Before
 	public void install() {
@@ -41,6 +45,23 @@ public abstract class AppTest {
 		db = new DatabaseHelper(app);
 		// An installed app is signed; ActivityMain logs its signatures' digests.
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("00") };
+	}
+
+	/** Starts the web-service stand-in and points the JVM's proxy settings at it. */
+	EmsServer webService() throws IOException {
+		ems = new EmsServer(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(ems.port()));
+		return ems;
+	}
+
+	@After
+	public void stopWebService() {
+		if (ems != null) {
+			ems.stop();
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	/** Starts the launcher activity and, once its timer or task has ended, the activity it opens. */

@@ -13,34 +13,20 @@ import android.widget.ProgressBar;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import nt.hindi.suvichar.dialogs.DialogLoading;
-import webservice.EmsServer;
-
 public class ContactUsTest extends AppTest {
 
-	EmsServer ems;
-
 	@Before
-	public void webService() throws Exception {
-		ems = new EmsServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(ems.port()));
+	public void startWebService() throws Exception {
+		webService();
 		// Robolectric only: appcompat's TintResources load framework drawables by class name through
 		// the JVM's system class loader, outside the sandbox. The spinner that the loading dialog
 		// shows, inflated once through the app's own resources, is cached for them.
 		new ProgressBar(app);
-	}
-
-	@After
-	public void stop() {
-		ems.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	ActivityMain contactUs() {

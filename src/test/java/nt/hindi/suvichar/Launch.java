@@ -1,17 +1,14 @@
 package nt.hindi.suvichar;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,9 +18,10 @@ import org.robolectric.annotation.GraphicsMode;
 import webservice.EmsServer;
 
 /**
- * The app's start (README): the host's part only. It starts the web-service stand-in and points
- * the proxy at it, builds the launcher activity of the installed app (AppTest), lets its timer run, runs what it started as
- * Android would and saves ActivityMain's window as target/screens/main.png.
+ * The app's start (README), the host's part only: it starts the web-service stand-in and points
+ * the proxy at it, builds the launcher activity of the installed app (AppTest), lets its timer run,
+ * runs what it started as Android would and saves ActivityMain's window as target/screens/main.png.
+ * Not part of the plain test run: mvn -q test -Dtest=Launch
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,23 +29,19 @@ public class Launch extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		EmsServer ems = new EmsServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(ems.port()));
+		EmsServer ems = webService();
 
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3000);
 
 		Intent push = shadowOf(splash).getNextStartedService();
 		if (push != null) {
 			Robolectric.buildIntentService(GCMIntentService.class, push).create().handleIntent();
-			for (int i = 0; i < 100 && ems.stored.isEmpty(); i++) {
-				Thread.sleep(50);
-			}
+			await(() -> !ems.stored.isEmpty());
 		}
 
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idle(2000);
 
 		View window = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -60,12 +54,9 @@ public class Launch extends AppTest {
 
 		System.out.println("title:    " + main.getSupportActionBar().getTitle());
 		System.out.println("subtitle: " + main.getSupportActionBar().getSubtitle());
-		System.out.println("writer:   " + ((TextView) main.findViewById(R.id.tvCategoryTitle)).getText());
-		System.out.println("quote:    " + ((TextView) main.findViewById(R.id.tvDescription)).getText()
-				+ "  (" + ((TextView) main.findViewById(R.id.tvPosition)).getText()
-				+ ((TextView) main.findViewById(R.id.tvTotalPosition)).getText() + ")");
+		System.out.println("writer:   " + text(main, R.id.tvCategoryTitle));
+		System.out.println("quote:    " + text(main, R.id.tvDescription) + "  (" + position(main) + ")");
 		System.out.println("push key stored by the web service: " + ems.stored);
 		System.out.println("screen:   " + png.getAbsolutePath());
-		ems.stop();
 	}
 }

@@ -26,28 +26,20 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void aLaunchWithNoPushKeyRegistersSavesTheKeyAndUploadsIt() throws Exception {
-		EmsServer ems = new EmsServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(ems.port()));
-		try {
-			ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-			Intent registration = shadowOf(app).getNextStartedService();
-			Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
-			String key = GCMRegistrar.getRegistrationId(app);
+		EmsServer ems = webService();
+		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+		Intent registration = shadowOf(app).getNextStartedService();
+		Robolectric.buildIntentService(GCMIntentService.class, registration).create().handleIntent();
+		String key = GCMRegistrar.getRegistrationId(app);
 
-			assertEquals(registration.getStringExtra("registration_id"), key);
-			assertEquals(key, new CommonClass(app, splash).getSessionPushKey());
-			await(() -> !ems.stored.isEmpty());
-			assertEquals("AddNotificationUserkey", ems.stored.get(0).get("method"));
-			assertEquals(key, ems.stored.get(0).get("nuser_key"));
+		assertEquals(registration.getStringExtra("registration_id"), key);
+		assertEquals(key, new CommonClass(app, splash).getSessionPushKey());
+		await(() -> !ems.stored.isEmpty());
+		assertEquals("AddNotificationUserkey", ems.stored.get(0).get("method"));
+		assertEquals(key, ems.stored.get(0).get("nuser_key"));
 
-			Robolectric.buildActivity(ActivitySplash.class).setup();
-			assertNull(shadowOf(app).getNextStartedService());
-		} finally {
-			ems.stop();
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		Robolectric.buildActivity(ActivitySplash.class).setup();
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	void push(String subject, String message, String url) {
