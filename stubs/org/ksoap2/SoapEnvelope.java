@@ -9,9 +9,7 @@ public class SoapEnvelope {
 
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public final int version;
-
+	/** Only SOAP 1.1 is written, whatever the version asked for. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }
