@@ -1,19 +1,29 @@
 /*
- * Stand-in for the app's web service ems.php (not reachable here): a small SOAP 1.1 server, JDK
- * only. It stores each contact (AddUserContact_detail) and push key (AddNotificationUserkey) in
- * memory, prints it, and answers the new record's id; a request with a missing field answers -1,
- * an unknown method a SOAP fault. The app reaches it through the JVM's proxy settings
- * (http.proxyHost=127.0.0.1, http.proxyPort=PORT), so any path is served.
+ * Stand-in for the app's web service ems.php (not reachable here): a small SOAP 1.1 server over
+ * HTTPS, JDK only. It stores each contact (AddUserContact_detail) and push key
+ * (AddNotificationUserkey) in memory, prints it, and answers the new record's id; a request with a
+ * missing field answers -1, an unknown method a SOAP fault. The app reaches it through the JVM's
+ * proxy settings (https.proxyHost=127.0.0.1, https.proxyPort=PORT): the stand-in answers the
+ * proxy's CONNECT itself, so any path is served, and TLS runs end to end under a self-signed
+ * certificate for the service's host, made by the JDK's keytool at start. A client trusts it
+ * through ssl, or through the printed key store as its trust store.
  * Run on its own: java stubs/webservice/EmsServer.java PORT
  */
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,6 +31,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -36,20 +49,90 @@ public class EmsServer {
 	/** Every stored record, its method under "method", in the order they came. */
 	public final List<Map<String, String>> stored = Collections.synchronizedList(new ArrayList<>());
 
-	private final HttpServer server;
+	/** The host of the app's web-service URL, named by the certificate. */
+	public static final String HOST = "service.example";
+	public static final String PASSWORD = "ems-stand-in";
 
-	public EmsServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	/** PKCS12, password PASSWORD: the stand-in's key and its self-signed certificate. */
+	public final File keyStore;
+	/** Serves with that key, and trusts that certificate alone when a client uses it. */
+	public final SSLContext ssl;
+
+	private final HttpsServer server;
+	private final ServerSocket proxy;
+
+	public EmsServer(int port) throws Exception {
+		keyStore = File.createTempFile("ems", ".p12");
+		keyStore.delete();
+		keyStore.deleteOnExit();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ems",
+				"-keyalg", "RSA", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-validity", "30", "-storetype", "PKCS12",
+				"-keystore", keyStore.getPath(), "-storepass", PASSWORD).inheritIO().start();
+		if (keytool.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keyStore)) {
+			keys.load(in, PASSWORD.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, PASSWORD.toCharArray());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", this::handle);
 		server.start();
+		proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(this::accept, "ems-proxy");
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	public int port() {
-		return server.getAddress().getPort();
+		return proxy.getLocalPort();
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
+		proxy.close();
 		server.stop(0);
+	}
+
+	private void accept() {
+		while (true) {
+			try {
+				Socket client = proxy.accept();
+				new Thread(() -> tunnel(client)).start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** Answers the proxy request (CONNECT) and then joins the client to the HTTPS server. */
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			// The request's head ends with an empty line.
+			for (int newlines = 0, b; newlines < 4 && (b = in.read()) != -1;) {
+				newlines = b == '\r' || b == '\n' ? newlines + 1 : 0;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			new Thread(() -> {
+				try {
+					in.transferTo(target.getOutputStream());
+					target.shutdownOutput();
+				} catch (IOException e) {
+					// the client's side closed
+				}
+			}).start();
+			target.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -105,8 +188,8 @@ public class EmsServer {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		EmsServer server = new EmsServer(Integer.parseInt(args[0]));
-		System.out.println("ems: listening on 127.0.0.1:" + server.port());
+		System.out.println("ems: proxy on 127.0.0.1:" + server.port() + ", trust store " + server.keyStore + " (password " + PASSWORD + ")");
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ksoap2 (not served here): a SOAP 1.1 client over HttpURLConnection. It POSTs the
  * envelope with the SOAPAction header and parses the answer; an HTTP error or a SOAP fault throws.
- * HttpURLConnection honours the JVM's proxy settings (http.proxyHost, http.proxyPort).
+ * HttpURLConnection honours the JVM's proxy settings (https.proxyHost, https.proxyPort for an https URL).
  */
 package org.ksoap2.transport;
 

@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,20 +49,24 @@ public abstract class AppTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("00") };
 	}
 
-	/** Starts the web-service stand-in and points the JVM's proxy settings at it. */
-	EmsServer webService() throws IOException {
+	/**
+	 * Starts the web-service stand-in, points the JVM's proxy settings at it and trusts its
+	 * certificate, as a device trusts the real service's.
+	 */
+	EmsServer webService() throws Exception {
 		ems = new EmsServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(ems.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(ems.port()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(ems.ssl.getSocketFactory());
 		return ems;
 	}
 
 	@After
-	public void stopWebService() {
+	public void stopWebService() throws IOException {
 		if (ems != null) {
 			ems.stop();
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
 		}
 	}
 

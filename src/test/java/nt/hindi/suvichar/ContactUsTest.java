@@ -104,7 +104,7 @@ public class ContactUsTest extends AppTest {
 	}
 
 	@Test
-	public void anUnreachableWebServiceIsReportedAsFailureAndTheFormKept() {
+	public void anUnreachableWebServiceIsReportedAsFailureAndTheFormKept() throws Exception {
 		ActivityMain main = contactUs();
 		ems.stop();
 		send(main, "Ravi Kumar", "ravi@example.com", "9876543210", "hello");

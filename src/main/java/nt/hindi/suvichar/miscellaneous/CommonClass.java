@@ -71,7 +71,7 @@ public class CommonClass {
 	public static final String PREF_NAME = "FontSettingPref";
 
 	private static final String NAMESPACE = "http://schemas.xmlsoap.org/soap/encoding/";
-	private static final String WS_URL = "http://service.example/ebook/webservice/ems.php";
+	private static final String WS_URL = "https://service.example/ebook/webservice/ems.php";
 	private static final String WS_SOAP_ACTION = "http://schemas.xmlsoap.org/soap/";
 
 	// AddUserContact
