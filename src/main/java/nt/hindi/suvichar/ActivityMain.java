@@ -290,8 +290,8 @@ public class ActivityMain extends ActionBarActivity {
 			    });
 				
 	          // Reschedules itself every mInterval milliseconds (80000 ms, 80 s). Only
-	          // stopRepeatingTask removes the pending callback, so the ticks keep going until that
-	          // is called.
+	          // stopRepeatingTask removes the pending callback, so the ticks keep going until
+	          // onDestroy calls it.
 	          mHandler.postDelayed(mStatusChecker, mInterval);
 	      }
 	    };
@@ -628,6 +628,7 @@ public class ActivityMain extends ActionBarActivity {
 	protected void onDestroy() {
 		// Sends hits still queued locally before the activity is destroyed.
 		GoogleAnalytics.getInstance(this).dispatchLocalHits();
+		stopRepeatingTask();
 		super.onDestroy();
 	}
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 public class MainTest extends AppTest {
@@ -112,7 +113,7 @@ public class MainTest extends AppTest {
 	}
 
 	@Test
-	public void adsFindNoFillSoBannersHideInterstitialsAreAskedEveryEightySecondsAndOnBack() {
+	public void adsFindNoFillSoBannersHideInterstitialsAreAskedEveryEightySecondsAndOnBackUntilDestroyed() {
 		ActivityMain main = launch();
 		assertFalse(shown(main, R.id.ads_description));
 		assertEquals(1, interstitials());
@@ -120,6 +121,9 @@ public class MainTest extends AppTest {
 		assertEquals(2, interstitials());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+		assertEquals(3, interstitials());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+		idle(160000);
 		assertEquals(3, interstitials());
 	}
 
