@@ -20,6 +20,17 @@ public class FragmentAboutUs extends Fragment {
 		this.mActivity = activity;
 	}
 
+	// The system re-creates a fragment with no arguments after rotation or process restore;
+	// onAttach then gives it the activity that the constructor above is given.
+	public FragmentAboutUs() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mActivity = activity;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_about_us, container, false);

@@ -104,6 +104,18 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 		this.mActivity = activity;
 		this.mContext = mContext;
 	}
+
+	// The system re-creates a fragment with no arguments after rotation or process restore;
+	// onAttach then gives it the activity and context that the constructor above is given.
+	public FragmentCategoryDescription() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mActivity = activity;
+		mContext = activity.getApplicationContext();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

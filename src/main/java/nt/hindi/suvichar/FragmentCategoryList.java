@@ -58,6 +58,18 @@ public class FragmentCategoryList extends Fragment {
 		this.mContext = c;
 	}
 
+	// The system re-creates a fragment with no arguments after rotation or process restore;
+	// onAttach then gives it the activity and context that the constructor above is given.
+	public FragmentCategoryList() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mActivity = activity;
+		mContext = activity.getApplicationContext();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -49,6 +49,18 @@ public class FragmentContactUs extends Fragment {
 		this.activity = a;
 	}
 
+	// The system re-creates a fragment with no arguments after rotation or process restore;
+	// onAttach then gives it the activity and context that the constructor above is given.
+	public FragmentContactUs() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		activity = activity;
+		context = activity.getApplicationContext();
+	}
+
 	/**
 	 * Set once in onCreateView. It is left null if the package lookup fails.
 	 */

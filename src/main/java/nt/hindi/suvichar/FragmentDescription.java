@@ -111,6 +111,18 @@ public class FragmentDescription extends Fragment implements  View.OnClickListen
         this.mContext = context;
     }
 
+    // The system re-creates a fragment with no arguments after rotation or process restore;
+    // onAttach then gives it the activity and context that the constructor above is given.
+    public FragmentDescription() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = activity;
+        mContext = activity.getApplicationContext();
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 

@@ -104,6 +104,20 @@ public class FragmentRandomDescription extends Fragment implements View.OnClickL
 		mContext = context;
 	}
 
+	// The system re-creates a fragment with no arguments after rotation or process restore;
+	// onAttach then gives it the activity and context that the constructor above is given.
+	public FragmentRandomDescription()
+	{
+	}
+
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		mActivity = activity;
+		mContext = activity.getApplicationContext();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{

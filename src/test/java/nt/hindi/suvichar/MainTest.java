@@ -94,6 +94,24 @@ public class MainTest extends AppTest {
 		assertEquals(null, started(main));
 	}
 
+	@Test
+	public void mainRecreatedOnAnyScreenComesBackOnTheIndex() {
+		launch();
+		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		click(controller.get(), R.id.btnFavourite);
+		for (int item : new int[] { 0, 1, 2, 3, -3, 4, 6 }) {
+			drawer(controller.get(), Math.abs(item));
+			if (item < 0) {
+				QuoteScreensTest.category(controller.get(), 1);
+			}
+			controller.recreate();
+			idle(100);
+			assertEquals("Index", subtitle(controller.get()));
+			assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FragmentDescription);
+			assertTrue(position(controller.get()).endsWith(" of 15"));
+		}
+	}
+
 	static List<String> logs(String start) {
 		List<String> found = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics")) {
