@@ -67,6 +67,10 @@ public class ActivitySplash extends Activity {
 	 */
 	private boolean DatabaseUpdateStatus = true;
 	
+	/** The running reshuffle and the two-second timer, if any; onDestroy ends what they show or start. */
+	private AsyncUpdateDatabase updateTask;
+	private CountDownTimer timer;
+	
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
@@ -130,7 +134,8 @@ public class ActivitySplash extends Activity {
 							
 							CC.setDatabaseUpdateStatus(getCurrentDate());
 							
-							new AsyncUpdateDatabase().execute();
+							updateTask = new AsyncUpdateDatabase();
+							updateTask.execute();
 						}				    	
 					}
 				}catch(ParseException pExp){
@@ -144,8 +149,9 @@ public class ActivitySplash extends Activity {
 				}
 				
 				// Keeps the splash up for two seconds. onFinish then opens ActivityMain with page
-				// set to page_splash and finishes this activity, so Back does not return here.
-				new CountDownTimer(2000, 1000) {
+				// set to page_splash and finishes this activity, so Back does not return here; Back
+				// within the two seconds cancels it in onDestroy.
+				timer = new CountDownTimer(2000, 1000) {
 					
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -279,8 +285,16 @@ public class ActivitySplash extends Activity {
 
         int b;
         byte[] d = new byte[8];
-        while((b = cis.read(d)) != -1) {
-            fos.write(d, 0, b);
+        try {
+            while((b = cis.read(d)) != -1) {
+                fos.write(d, 0, b);
+            }
+        } catch (IOException e) {
+            // No partial copy is left, as the next launch would take it for the database.
+            fos.close();
+            new File(copyFileName).delete();
+            cis.close();
+            throw e;
         }
 
         fos.flush();
@@ -339,6 +353,14 @@ public class ActivitySplash extends Activity {
     protected void onDestroy() {
         // Sends any analytics hits still queued locally before the activity is destroyed.
         GoogleAnalytics.getInstance(ActivitySplash.this).dispatchLocalHits();
+        
+        // The dialog goes with this window; the task's own dismiss then does nothing.
+        if (updateTask != null) {
+        	updateTask.progressDialog.dismiss();
+        }
+        if (timer != null) {
+        	timer.cancel();
+        }
         
         super.onDestroy();
     }
