@@ -200,7 +200,7 @@ public class FragmentContactUs extends Fragment {
 		contact_btn_reset = (Button) v.findViewById(R.id.contact_btn_reset);
 		contact_btn_reset.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				analyticEventHit("Button", "Send");
+				analyticEventHit("Button", "Reset");
 				reset();
 			}
 		});

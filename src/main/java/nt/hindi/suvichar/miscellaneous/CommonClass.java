@@ -116,7 +116,7 @@ public class CommonClass {
 
 	// Share Twitter
 	public void twitter(String message) {
-		if (message.length() < 140) {
+		if (message.length() <= 140) {
 			if (isInstalled("com.twitter.android")) {
 				if (isOnline()) {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -156,7 +156,7 @@ public class CommonClass {
 
 	// SMS
 	public void sms(String message) {
-		if (message.length() < 160) {
+		if (message.length() <= 160) {
 			try {
 				Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 				sendIntent.putExtra("sms_body", message);
@@ -183,6 +183,7 @@ public class CommonClass {
 					toastMessage(activity.getString(R.string.msg_no_internet), R.drawable.ic_warning);
 				} 
 			} catch (Exception e) {
+				toastMessage(activity.getString(R.string.msg_app_not_install), R.drawable.ic_warning);
 			}
 		} else {
 			toastMessage(activity.getString(R.string.msg_app_not_install), R.drawable.ic_warning);
@@ -203,6 +204,7 @@ public class CommonClass {
 					toastMessage(activity.getString(R.string.msg_no_internet), R.drawable.ic_warning);
 				} 
 			} catch (Exception e) {
+				toastMessage(activity.getString(R.string.msg_app_not_install), R.drawable.ic_warning);
 			}
 		} else {
 			toastMessage(activity.getString(R.string.msg_app_not_install), R.drawable.ic_warning);
@@ -282,7 +284,7 @@ public class CommonClass {
 		Toast toast = new Toast(activity);
 		toast.setView(v);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		toast.setDuration(50);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -358,7 +360,11 @@ public class CommonClass {
 						if (CommonClass.isOnline(activity)) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-							activity.startActivity(intent);
+							try {
+								activity.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						} else
 							Toast.makeText(activity, activity.getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
 					}
