@@ -44,6 +44,9 @@ public class FragmentContactUs extends Fragment {
 
 	private Button contact_btn_send, contact_btn_reset;
 
+	/** The send in progress, if any; onDestroy dismisses its dialog with the window it belongs to. */
+	private addContact sending;
+
 	public FragmentContactUs(Context c, Activity a) {
 		this.context = c;
 		this.activity = a;
@@ -57,8 +60,8 @@ public class FragmentContactUs extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		activity = activity;
-		context = activity.getApplicationContext();
+		this.activity = activity;
+		this.context = activity.getApplicationContext();
 	}
 
 	/**
@@ -286,7 +289,8 @@ public class FragmentContactUs extends Fragment {
 				}
 
 				// Send the details to the web service
-				new addContact().execute();
+				sending = new addContact();
+				sending.execute();
 			}
 		} else {
 			// Alert for user No Internet connection
@@ -413,6 +417,15 @@ public class FragmentContactUs extends Fragment {
 		} else {
 			return Character.toUpperCase(first) + s.substring(1);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// The task's own dismiss then does nothing.
+		if (sending != null) {
+			sending.loadingDlg.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
