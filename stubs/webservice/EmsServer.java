@@ -5,8 +5,8 @@
  * missing field answers -1, an unknown method a SOAP fault. The app reaches it through the JVM's
  * proxy settings (https.proxyHost=127.0.0.1, https.proxyPort=PORT): the stand-in answers the
  * proxy's CONNECT itself, so any path is served, and TLS runs end to end under a self-signed
- * certificate for the service's host, made by the JDK's keytool at start. A client trusts it
- * through ssl, or through the printed key store as its trust store.
+ * certificate for the service's host, made by the JDK's keytool at the JVM's first start of it. A
+ * client trusts it through ssl, or through the printed key store as its trust store.
  * Run on its own: java stubs/webservice/EmsServer.java PORT
  */
 package webservice;
@@ -61,16 +61,27 @@ public class EmsServer {
 	private final HttpsServer server;
 	private final ServerSocket proxy;
 
-	public EmsServer(int port) throws Exception {
-		keyStore = File.createTempFile("ems", ".p12");
-		keyStore.delete();
-		keyStore.deleteOnExit();
-		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ems",
-				"-keyalg", "RSA", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-validity", "30", "-storetype", "PKCS12",
-				"-keystore", keyStore.getPath(), "-storepass", PASSWORD).inheritIO().start();
-		if (keytool.waitFor() != 0) {
-			throw new IOException("keytool failed");
+	/** Made by keytool once for all the servers that this JVM starts. */
+	private static File madeKeyStore;
+
+	private static synchronized File makeKeyStore() throws Exception {
+		if (madeKeyStore == null) {
+			File file = File.createTempFile("ems", ".p12");
+			file.delete();
+			file.deleteOnExit();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ems",
+					"-keyalg", "RSA", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-validity", "30", "-storetype", "PKCS12",
+					"-keystore", file.getPath(), "-storepass", PASSWORD).inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			madeKeyStore = file;
 		}
+		return madeKeyStore;
+	}
+
+	public EmsServer(int port) throws Exception {
+		keyStore = makeKeyStore();
 		java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(keyStore)) {
 			keys.load(in, PASSWORD.toCharArray());
