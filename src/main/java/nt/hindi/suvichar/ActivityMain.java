@@ -98,8 +98,8 @@ public class ActivityMain extends ActionBarActivity {
 			e.printStackTrace();
 		}
 
-		// Logs a Base64 SHA digest of every signing certificate under the tag "HASH KEY". Flag 0
-		// is Base64.DEFAULT, so each logged value ends with a newline. Both caught exceptions are
+		// Logs a Base64 SHA digest of every signing certificate under the tag "HASH KEY".
+		// Base64.DEFAULT ends each logged value with a newline. Both caught exceptions are
 		// ignored and startup continues.
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
@@ -107,7 +107,7 @@ public class ActivityMain extends ActionBarActivity {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				Log.d("HASH KEY", Base64.encodeToString(md.digest(), 0));
+				Log.d("HASH KEY", Base64.encodeToString(md.digest(), Base64.DEFAULT));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 
@@ -119,11 +119,11 @@ public class ActivityMain extends ActionBarActivity {
 		mHandler = new Handler();
 		// pageType is read from the launching intent before the ad task starts. A missing "page"
 		// extra gives null.
-		pageType = getIntent().getStringExtra("page");
+		pageType = getIntent().getStringExtra(CommonClass.PAGE);
 		startRepeatingTask();
 
-		// Mode 0 is MODE_PRIVATE. The same preference file holds both drawer keys.
-		changeFontPref = getSharedPreferences("FontSettingPref", 0);
+		// The same preference file holds both drawer keys.
+		changeFontPref = getSharedPreferences(CommonClass.PREF_NAME, Context.MODE_PRIVATE);
 		CC = new CommonClass(this, this);
 		DB = new DatabaseHelper(ActivityMain.this);
 

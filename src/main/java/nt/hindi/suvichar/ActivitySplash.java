@@ -162,7 +162,7 @@ public class ActivitySplash extends Activity {
 					public void onFinish() {
 								
 						Intent intDashboard = new Intent(ActivitySplash.this,ActivityMain.class);				
-						intDashboard.putExtra("page", "page_splash");
+						intDashboard.putExtra(CommonClass.PAGE, CommonClass.PAGE_SPLASH);
 						startActivity(intDashboard);
 						finish();
 					}
@@ -223,7 +223,7 @@ public class ActivitySplash extends Activity {
 	        progressDialog.dismiss();
 	        
 	        Intent intDashboard = new Intent(ActivitySplash.this,ActivityMain.class);				
-			intDashboard.putExtra("page", "page_splash");
+			intDashboard.putExtra(CommonClass.PAGE, CommonClass.PAGE_SPLASH);
 			startActivity(intDashboard);
 			finish();
 	    }

@@ -133,11 +133,11 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 			e.printStackTrace();
 		}
 		
-		tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
+		tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
 		
-		changeFontPref = mContext.getSharedPreferences("FontSettingPref", Context.MODE_PRIVATE);
+		changeFontPref = mContext.getSharedPreferences(CommonClass.PREF_NAME, Context.MODE_PRIVATE);
 		
-		strCategoryItem = getArguments().getInt("category_item");
+		strCategoryItem = getArguments().getInt(CommonClass.CATEGORY_ITEM);
 		
 		try {
 	    	Tracker t = GoogleAnalytics.getInstance(mContext).newTracker(R.xml.global_tracker);

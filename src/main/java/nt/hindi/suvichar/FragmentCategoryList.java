@@ -88,7 +88,7 @@ public class FragmentCategoryList extends Fragment {
 		}
 
 		// Set Font Type
-		tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
+		tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
 
 		// Create Database class Object
 		DB = new DatabaseHelper(mContext);
@@ -151,8 +151,8 @@ public class FragmentCategoryList extends Fragment {
 					Bundle data = new Bundle();
 					// Both the list position and the name are passed. The receiving fragment reads
 					// them under these keys.
-					data.putInt("category_item", pos);
-					data.putString("category_item_text", dataList.get(pos));
+					data.putInt(CommonClass.CATEGORY_ITEM, pos);
+					data.putString(CommonClass.CATEGORY_ITEM_TEXT, dataList.get(pos));
 					CategoryDescriptionFragment.setArguments(data);
 
 					FragmentManager fragmentManager = getFragmentManager();

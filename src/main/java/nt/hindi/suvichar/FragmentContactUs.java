@@ -78,7 +78,7 @@ public class FragmentContactUs extends Fragment {
 				false);
 
 		// Set Font Type
-		tf = Typeface.createFromAsset(context.getAssets(), "DroidHindi.ttf");
+		tf = Typeface.createFromAsset(context.getAssets(), CommonClass.TYPEFACE_NAME);
 
 		CC = new CommonClass(context, activity);
 		gps = new GPSTracker(context);

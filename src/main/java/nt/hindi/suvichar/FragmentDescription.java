@@ -141,9 +141,9 @@ public class FragmentDescription extends Fragment implements  View.OnClickListen
         }
 
         // Hindi font asset applied to the category, title and detail views below.
-        tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
+        tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
 
-        changeFontPref = mContext.getSharedPreferences("FontSettingPref", 0);
+        changeFontPref = mContext.getSharedPreferences(CommonClass.PREF_NAME, Context.MODE_PRIVATE);
 
 
         ////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -118,8 +118,8 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
 
         // The bundled font is applied to the category, title and detail views so the text renders
         // with the same face everywhere.
-        tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
-        changeFontPref = mContext.getSharedPreferences("FontSettingPref", Activity.MODE_PRIVATE);
+        tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
+        changeFontPref = mContext.getSharedPreferences(CommonClass.PREF_NAME, Activity.MODE_PRIVATE);
 
 
         // Get tracker.

@@ -136,10 +136,10 @@ public class FragmentRandomDescription extends Fragment implements View.OnClickL
 		}
 
 		// CREATE OBJECT FOR HINDI LANGUAGE
-		tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
+		tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
 
 		// THIS PREFERENCE STORE FONT DETAILS
-		changeFontPref = mContext.getSharedPreferences("FontSettingPref", 0);
+		changeFontPref = mContext.getSharedPreferences(CommonClass.PREF_NAME, Context.MODE_PRIVATE);
 
 		// ANALYTICS HIT
 		try

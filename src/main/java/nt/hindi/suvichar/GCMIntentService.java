@@ -55,7 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		Notification pushNotification = new Notification(R.drawable.ic_launcher, getString(R.string.app_name), System.currentTimeMillis());
 
 		pushAppIntent = new Intent(context, ActivityMain.class);
-		pushAppIntent.putExtra("page", "page_splash");
+		pushAppIntent.putExtra(CommonClass.PAGE, CommonClass.PAGE_SPLASH);
 
 		// CLEAR_TOP together with SINGLE_TOP brings an existing ActivityMain back to the top
 		// instead of stacking a new instance.

@@ -302,13 +302,13 @@ public class CommonClass {
 
 	// Check if there are new unread notifications
 	public boolean checkPendingNotification() {
-		SharedPreferences savedSession = context.getSharedPreferences("myPref", 0);
+		SharedPreferences savedSession = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		return savedSession.getBoolean(PUSH_NOT_READ, false);
 	}
 
 	// Set notification
 	public static void addNewNotification(Context context, String notSubject, String notMsg, String notUrl) {
-		SharedPreferences savedSession = context.getSharedPreferences("myPref", 0);
+		SharedPreferences savedSession = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = savedSession.edit();
 		editor.putString(PUSH_NOT_SUBJECT, notSubject);
 		editor.putString(PUSH_NOT_MSG, notMsg);
@@ -319,7 +319,7 @@ public class CommonClass {
 
 	// Display notification
 	public void displayNotification() {
-		SharedPreferences savedSession = context.getSharedPreferences("myPref", 0);
+		SharedPreferences savedSession = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		final String not_subject = savedSession.getString(PUSH_NOT_SUBJECT, "");
 		final String not_message = savedSession.getString(PUSH_NOT_MSG, "");
 		final String not_url = savedSession.getString(PUSH_NOT_URL, "");
@@ -390,7 +390,7 @@ public class CommonClass {
 
 	// Set status of already read notifications
 	public static void setNotificationRead(Context context) {
-		SharedPreferences savedSession = context.getSharedPreferences("myPref", 0);
+		SharedPreferences savedSession = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = savedSession.edit();
 		editor.putBoolean(PUSH_NOT_READ, false);
 		editor.commit();
@@ -398,7 +398,7 @@ public class CommonClass {
 
 	// Set push notification key(User Key)
 	public static void setSessionPushKey(Context context, String push_key) {
-		SharedPreferences savedSession = context.getSharedPreferences("myPref", 0);
+		SharedPreferences savedSession = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = savedSession.edit();
 		editor.putString(PUSH_KEY, push_key);
 		editor.commit();
@@ -406,7 +406,7 @@ public class CommonClass {
 
 	// Get push notification key(User Key)
 	public String getSessionPushKey() {
-		SharedPreferences savedSession = context.getSharedPreferences("myPref", 0);
+		SharedPreferences savedSession = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		String sReturnValue = savedSession.getString(PUSH_KEY, null);
 		return sReturnValue;
 	}
