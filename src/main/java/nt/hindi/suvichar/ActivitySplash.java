@@ -307,12 +307,10 @@ public class ActivitySplash extends Activity {
 	 * so both dates compare alike.
 	 */
 	private String getCurrentDate(){
-		java.util.Calendar c = java.util.Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
 		SimpleDateFormat formatDT = new SimpleDateFormat("dd/MM/yyyy");
 		
-		String strStartDate = formatDT.format(c.getTime());
-		
-		return strStartDate;
+		return formatDT.format(c.getTime());
 	}
 	
 	/**

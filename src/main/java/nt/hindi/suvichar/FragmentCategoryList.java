@@ -243,7 +243,7 @@ public class FragmentCategoryList extends Fragment {
 			// Numbering is one-based and the name is trimmed, so position 0 with " Love " shows
 			// "1. Love".
 			list_item_title.setText((position + 1) + ". "
-					+ dataList.get(position).toString().trim());
+					+ dataList.get(position).trim());
 			return view;
 		}
 	}

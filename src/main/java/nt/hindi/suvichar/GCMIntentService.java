@@ -35,7 +35,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	protected void onError(Context context, String errorId)
 	{
 		// Errors are only logged; nothing is retried here.
-		Log.e("GCM", "ERROR : " + errorId.toString());
+		Log.e("GCM", "ERROR : " + errorId);
 	}
 
 	@Override
@@ -46,12 +46,10 @@ public class GCMIntentService extends GCMBaseIntentService
 		String pushURL = intent.getStringExtra("url");
 		Log.w("GCM", "SUBJECT: " + pushSub + " \nMESSAGE: " + pushMSG);
 
-		String ns;
 		Intent pushAppIntent;
 		PendingIntent pushPendingIntent;
 
-		ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager pushNotificationManager = (NotificationManager) context.getSystemService(ns);
+		NotificationManager pushNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification pushNotification = new Notification(R.drawable.ic_launcher, getString(R.string.app_name), System.currentTimeMillis());
 
 		pushAppIntent = new Intent(context, ActivityMain.class);
@@ -92,9 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	@Override
 	protected String[] getSenderIds(Context context)
 	{
-		String[] mString = { getString(R.string.not_sender_id) };
-
-		return mString;
+		return new String[] { getString(R.string.not_sender_id) };
 
 	}
 

@@ -89,7 +89,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		if (checkData != null) {
 			checkData.close();
 		}
-		return checkData != null ? true : false;
+		return checkData != null;
 	}
 	
 	/**

@@ -229,16 +229,16 @@ public class CommonClass {
 
 	public String AddUserContact(String[] property) throws IOException, XmlPullParserException {
 		SoapObject request2 = new SoapObject(NAMESPACE, ADD_CONTACT_METHOD_NAME);
-		request2.addProperty("ncat_id", property[0].toString());
-		request2.addProperty("con_name", property[1].toString());
-		request2.addProperty("con_email", property[2].toString());
-		request2.addProperty("con_phone", property[3].toString());
-		request2.addProperty("con_message", property[4].toString());
+		request2.addProperty("ncat_id", property[0]);
+		request2.addProperty("con_name", property[1]);
+		request2.addProperty("con_email", property[2]);
+		request2.addProperty("con_phone", property[3]);
+		request2.addProperty("con_message", property[4]);
 		request2.addProperty("con_type", "Android");
-		request2.addProperty("con_about_phone", property[5].toString());
-		request2.addProperty("con_app_version", property[6].toString());
-		request2.addProperty("con_latitude", property[7].toString());
-		request2.addProperty("con_longitude", property[8].toString());
+		request2.addProperty("con_about_phone", property[5]);
+		request2.addProperty("con_app_version", property[6]);
+		request2.addProperty("con_latitude", property[7]);
+		request2.addProperty("con_longitude", property[8]);
 		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope2.dotNet = true;
 		envelope2.setOutputSoapObject(request2);
@@ -248,7 +248,7 @@ public class CommonClass {
 		System.setProperty("http.keepAlive", "false");
 		httpTransport2.call(ADD_CONTACT_SOAP_ACTION, envelope2);
 		String sp = envelope2.getResponse().toString();
-		Log.i("AddUserContact Response=", sp.toString());
+		Log.i("AddUserContact Response=", sp);
 		return sp;
 	}
 
@@ -407,14 +407,12 @@ public class CommonClass {
 	// Get push notification key(User Key)
 	public String getSessionPushKey() {
 		SharedPreferences savedSession = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
-		String sReturnValue = savedSession.getString(PUSH_KEY, null);
-		return sReturnValue;
+		return savedSession.getString(PUSH_KEY, null);
 	}
 
 	// Register the push notification user key with the web service
 	public static String AddNotificationUserkey(String ncat_id, String nuser_key) throws IOException, XmlPullParserException {
 		String METHOD_NAME = "AddNotificationUserkey";
-		String sp = "";
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		request.addProperty("ncat_id", ncat_id);
 		request.addProperty("nuser_key", nuser_key);
@@ -426,8 +424,8 @@ public class CommonClass {
 		httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		System.setProperty("http.keepAlive", "false");
 		httpTransport.call(WS_SOAP_ACTION + METHOD_NAME, envelope);
-		sp = envelope.getResponse().toString();
-		Log.i("AddNotificationUserkey Response=", sp.toString());
+		String sp = envelope.getResponse().toString();
+		Log.i("AddNotificationUserkey Response=", sp);
 		return sp;
 	}
 
