@@ -64,7 +64,7 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 	 * Index into DB.getCategoryList() of the shown category; it is also the suffix of the
 	 * per-category position keys.
 	 */
-	private int strCategoryItem;	
+	private int categoryItem;	
 	
 	/**
 	 * Index into allId of the shown record; next and previous keep it within 0 to allId.size() -
@@ -137,7 +137,7 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 		
 		changeFontPref = mContext.getSharedPreferences(CommonClass.PREF_NAME, Context.MODE_PRIVATE);
 		
-		strCategoryItem = getArguments().getInt(CommonClass.CATEGORY_ITEM);
+		categoryItem = getArguments().getInt(CommonClass.CATEGORY_ITEM);
 		
 		try {
 	    	Tracker t = GoogleAnalytics.getInstance(mContext).newTracker(R.xml.global_tracker);
@@ -215,9 +215,9 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 		// stored 12 in a 10-record category shows index 9. Errors here, including an empty
 		// category where the clamp gives -1, are ignored and leave the view without a record.
 		try {
-			allId = DB.getCategoryID(dataList.get(strCategoryItem));
+			allId = DB.getCategoryID(dataList.get(categoryItem));
 			
-			pageStatus = changeFontPref.getInt("DetailPosition"+strCategoryItem, 0);
+			pageStatus = changeFontPref.getInt("DetailPosition"+categoryItem, 0);
 
 			if (pageStatus >= allId.size()) {
 				pageStatus = allId.size() - 1;
@@ -230,10 +230,10 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 			// Direction 0, written by next, means forward and 1, written by previous, means back.
 			// The next resume point follows that direction, so with direction 0 and pageStatus 5
 			// the key becomes 6.
-			if (changeFontPref.getInt("DetailActionIndex"+strCategoryItem, 0)==0) {
-				changeFontPref.edit().putInt("DetailPosition"+strCategoryItem, pageStatus + 1).commit();
+			if (changeFontPref.getInt("DetailActionIndex"+categoryItem, 0)==0) {
+				changeFontPref.edit().putInt("DetailPosition"+categoryItem, pageStatus + 1).commit();
 			} else {
-				changeFontPref.edit().putInt("DetailPosition"+strCategoryItem, pageStatus - 1).commit();
+				changeFontPref.edit().putInt("DetailPosition"+categoryItem, pageStatus - 1).commit();
 			}
 		} catch (Exception e) {
 		}
@@ -249,8 +249,8 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 		if (pageStatus+1 < allId.size()) {
 			pageStatus++;
 			
-			changeFontPref.edit().putInt("DetailPosition"+strCategoryItem, pageStatus + 1).commit();
-			changeFontPref.edit().putInt("DetailActionIndex"+strCategoryItem,0).commit();
+			changeFontPref.edit().putInt("DetailPosition"+categoryItem, pageStatus + 1).commit();
+			changeFontPref.edit().putInt("DetailActionIndex"+categoryItem,0).commit();
 
 			try {
 				display(allId.get(pageStatus), -500, 500, "Next");				
@@ -270,8 +270,8 @@ public class FragmentCategoryDescription extends Fragment implements View.OnClic
 		if (pageStatus-1 >= 0) {
 			pageStatus--;
 			
-			changeFontPref.edit().putInt("DetailPosition"+strCategoryItem, pageStatus - 1).commit();
-			changeFontPref.edit().putInt("DetailActionIndex"+strCategoryItem, 1).commit();
+			changeFontPref.edit().putInt("DetailPosition"+categoryItem, pageStatus - 1).commit();
+			changeFontPref.edit().putInt("DetailActionIndex"+categoryItem, 1).commit();
 
 			try {
 				display(allId.get(pageStatus), 500, -500, "Previous");

@@ -102,11 +102,11 @@ public class FragmentCategoryList extends Fragment {
 		// Analytics failures are logged and never stop the screen from building.
 		try {
 			// Google Analytics Tracking
-			Tracker beatTrack = GoogleAnalytics.getInstance(mContext)
+			Tracker tracker = GoogleAnalytics.getInstance(mContext)
 					.newTracker(R.xml.global_tracker);
-			beatTrack.setScreenName(mActivity
+			tracker.setScreenName(mActivity
 					.getString(R.string.category_list_activity));
-			beatTrack.send(new HitBuilders.AppViewBuilder().build());
+			tracker.send(new HitBuilders.AppViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,11 +186,11 @@ public class FragmentCategoryList extends Fragment {
 
 	public void analyticEventHit(String Action, String Label) {
 		// Google Analytics event tracking
-		Tracker beatTrack = GoogleAnalytics.getInstance(mContext)
+		Tracker tracker = GoogleAnalytics.getInstance(mContext)
 				.newTracker(R.xml.global_tracker);
-		beatTrack.setScreenName(mActivity
+		tracker.setScreenName(mActivity
 				.getString(R.string.category_list_activity));
-		beatTrack.send(new HitBuilders.EventBuilder()
+		tracker.send(new HitBuilders.EventBuilder()
 				.setCategory(mActivity.getString(R.string.category_list_name))
 				.setAction(Action).setLabel(Label).build());
 	}

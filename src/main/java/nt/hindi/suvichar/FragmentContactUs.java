@@ -91,11 +91,11 @@ public class FragmentContactUs extends Fragment {
 
 		try {
 			// Google Analytics Tracking
-			Tracker beatTrack = GoogleAnalytics.getInstance(context)
+			Tracker tracker = GoogleAnalytics.getInstance(context)
 					.newTracker(R.xml.global_tracker);
-			beatTrack.setScreenName(context
+			tracker.setScreenName(context
 					.getString(R.string.contact_us_activity));
-			beatTrack.send(new HitBuilders.AppViewBuilder().build());
+			tracker.send(new HitBuilders.AppViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -331,7 +331,7 @@ public class FragmentContactUs extends Fragment {
 				// The call runs on a separate thread, and join() makes doInBackground wait until
 				// it finishes. Any exception leaves conResponse empty, which is reported as
 				// failure.
-				Thread endLogin = new Thread(new Runnable() {
+				Thread th = new Thread(new Runnable() {
 					public void run() {
 						try {
 							conResponse = CC
@@ -342,8 +342,8 @@ public class FragmentContactUs extends Fragment {
 						}
 					}
 				});
-				endLogin.start();
-				endLogin.join();
+				th.start();
+				th.join();
 			} catch (Exception e) {
 				conResponse = "";
 				e.printStackTrace();
@@ -433,10 +433,10 @@ public class FragmentContactUs extends Fragment {
 	 */
 	public void analyticEventHit(String Action, String Label) {
 		// Google Analytics event tracking
-		Tracker beatTrack = GoogleAnalytics.getInstance(context)
+		Tracker tracker = GoogleAnalytics.getInstance(context)
 				.newTracker(R.xml.global_tracker);
-		beatTrack.setScreenName(context.getString(R.string.contact_us_activity));
-		beatTrack.send(new HitBuilders.EventBuilder()
+		tracker.setScreenName(context.getString(R.string.contact_us_activity));
+		tracker.send(new HitBuilders.EventBuilder()
 				.setCategory(context.getString(R.string.contact_us_name))
 				.setAction(Action).setLabel(Label).build());
 	}

@@ -116,23 +116,23 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	
 	public void editDatabase(int Id, int index) {
 		mDB = this.getWritableDatabase();
-		String quary = "UPDATE suvichar" + " SET detailindex=" + index
+		String query = "UPDATE suvichar" + " SET detailindex=" + index
 				+ " WHERE id=" + Id;
-		mDB.execSQL(quary);
+		mDB.execSQL(query);
 		mDB.close();
 	}
 	
 	public void editRandomStatusDatabase() {
 		mDB = this.getWritableDatabase();
 		// Resets every row, making all quotes eligible again for getRandomId.
-		String quary = "UPDATE suvichar" + " SET randomstatus=" + Detail.FAVOURITE_INACTIVE;
-		mDB.execSQL(quary);
+		String query = "UPDATE suvichar" + " SET randomstatus=" + Detail.FAVOURITE_INACTIVE;
+		mDB.execSQL(query);
 		mDB.close();
 	}
 	
 	public Detail getDetail(int Id) {
 		mDB = this.getReadableDatabase();
-		Detail dataList = new Detail();
+		Detail detail = new Detail();
 		String strQuery = "SELECT id, writer, suvichar, favourite, randomstatus, detailindex FROM suvichar WHERE id="
 				+ Id;
 		Cursor c = mDB.rawQuery(strQuery, null);
@@ -140,17 +140,17 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		// Detail is returned.
 		if (c != null && c.moveToFirst()) {
 			do {
-				dataList.setId(c.getInt(0));
-				dataList.setCategory(c.getString(1));
-				dataList.setDetail(c.getString(2));
-				dataList.setFavourite(c.getInt(3));
-				dataList.setRandomStatus(c.getInt(4));
-				dataList.setDetailIndex(c.getInt(5));
+				detail.setId(c.getInt(0));
+				detail.setCategory(c.getString(1));
+				detail.setDetail(c.getString(2));
+				detail.setFavourite(c.getInt(3));
+				detail.setRandomStatus(c.getInt(4));
+				detail.setDetailIndex(c.getInt(5));
 			} while (c.moveToNext());
 		}
 		c.close();
 		mDB.close();
-		return dataList;
+		return detail;
 	}
 	
 	public int getCount() {
@@ -266,10 +266,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 * Leaves the database open, unlike the readers; the next getReadableDatabase call returns the
 	 * same open instance.
 	 */
-	public void setRandomStatus(Detail dataList) {
+	public void setRandomStatus(Detail detail) {
 		mDB = this.getWritableDatabase();
 		String UpdateQuery = "UPDATE suvichar" + " SET randomstatus="
-				+ dataList.getRandomStatus() + " WHERE id=" + dataList.getId();
+				+ detail.getRandomStatus() + " WHERE id=" + detail.getId();
 		mDB.execSQL(UpdateQuery);
 	}
 	
@@ -301,10 +301,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	/**
 	 * Also leaves the connection open, like setRandomStatus.
 	 */
-	public void setFavourite(Detail dataList) {
+	public void setFavourite(Detail detail) {
 		mDB = this.getWritableDatabase();
 		String UpdateQuery = "UPDATE suvichar" + " SET favourite="
-				+ dataList.getFavourite() + " WHERE id=" + dataList.getId();
+				+ detail.getFavourite() + " WHERE id=" + detail.getId();
 		mDB.execSQL(UpdateQuery);
 	}
 

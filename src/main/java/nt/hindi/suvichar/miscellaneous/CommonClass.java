@@ -228,26 +228,26 @@ public class CommonClass {
 	}
 
 	public String AddUserContact(String[] property) throws IOException, XmlPullParserException {
-		SoapObject request2 = new SoapObject(NAMESPACE, ADD_CONTACT_METHOD_NAME);
-		request2.addProperty("ncat_id", property[0]);
-		request2.addProperty("con_name", property[1]);
-		request2.addProperty("con_email", property[2]);
-		request2.addProperty("con_phone", property[3]);
-		request2.addProperty("con_message", property[4]);
-		request2.addProperty("con_type", "Android");
-		request2.addProperty("con_about_phone", property[5]);
-		request2.addProperty("con_app_version", property[6]);
-		request2.addProperty("con_latitude", property[7]);
-		request2.addProperty("con_longitude", property[8]);
-		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope2.dotNet = true;
-		envelope2.setOutputSoapObject(request2);
-		AndroidHttpTransport httpTransport2 = new AndroidHttpTransport(WS_URL);
-		httpTransport2.debug = true;
-		httpTransport2.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+		SoapObject request = new SoapObject(NAMESPACE, ADD_CONTACT_METHOD_NAME);
+		request.addProperty("ncat_id", property[0]);
+		request.addProperty("con_name", property[1]);
+		request.addProperty("con_email", property[2]);
+		request.addProperty("con_phone", property[3]);
+		request.addProperty("con_message", property[4]);
+		request.addProperty("con_type", "Android");
+		request.addProperty("con_about_phone", property[5]);
+		request.addProperty("con_app_version", property[6]);
+		request.addProperty("con_latitude", property[7]);
+		request.addProperty("con_longitude", property[8]);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
+		AndroidHttpTransport httpTransport = new AndroidHttpTransport(WS_URL);
+		httpTransport.debug = true;
+		httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		System.setProperty("http.keepAlive", "false");
-		httpTransport2.call(ADD_CONTACT_SOAP_ACTION, envelope2);
-		String sp = envelope2.getResponse().toString();
+		httpTransport.call(ADD_CONTACT_SOAP_ACTION, envelope);
+		String sp = envelope.getResponse().toString();
 		Log.i("AddUserContact Response=", sp);
 		return sp;
 	}
@@ -288,11 +288,11 @@ public class CommonClass {
 		toast.show();
 	}
 
-	public void setDatabaseUpdateStatus(String Date) {
+	public void setDatabaseUpdateStatus(String date) {
 		SharedPreferences mypref = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor Editor1 = mypref.edit();
-		Editor1.putString("Date", Date);
-		Editor1.commit();
+		SharedPreferences.Editor editor = mypref.edit();
+		editor.putString("Date", date);
+		editor.commit();
 	}
 
 	public String getDatabaseUpdateStatus() {
