@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.regex.Pattern;
 
+import nt.hindi.suvichar.GCMIntentService;
 import nt.hindi.suvichar.R;
 
 import org.ksoap2.SoapEnvelope;
@@ -213,7 +214,7 @@ public class CommonClass {
 
 	@SuppressLint("NewApi")
 	public void copy(String message, String type) {
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(message);
 		} else {
@@ -329,7 +330,7 @@ public class CommonClass {
 		Log.w("NOT", "not_url => " + not_url);
 
 		if (not_subject != null) {
-			if (not_subject.equalsIgnoreCase("new app") && not_url != null) {
+			if (not_subject.equalsIgnoreCase(GCMIntentService.MSG_NEW_APP) && not_url != null) {
 				
 				final String url = Html.fromHtml(not_url).toString();
 				
@@ -351,7 +352,7 @@ public class CommonClass {
 				});
 				AlertDialog alert = builder.create();
 				alert.show();
-			} else if (not_subject.equalsIgnoreCase("update")) {
+			} else if (not_subject.equalsIgnoreCase(GCMIntentService.MSG_UPDATE)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(activity.getString(R.string.app_name));
 				builder.setMessage(not_message).setCancelable(false).setPositiveButton(activity.getString(R.string.update_now), new DialogInterface.OnClickListener() {
